@@ -238,16 +238,16 @@ public final class AchievementManager {
         // half; a previous slide swaps the halves. Otherwise only leftSprite is drawn.
         if (slideDirection == 2 && slideTimer > 0) {
             g.setClip(0, 0, Display.getWidth() >> 1, Display.getHeight());
-            leftSprite.paint(g, y0, x0);
+            leftSprite.draw(g, y0, x0);
             g.setClip(Display.getWidth() >> 1, 0, Display.getWidth() >> 1, Display.getHeight());
-            rightSprite.paint(g, y0, x0);
+            rightSprite.draw(g, y0, x0);
         } else if (slideDirection == 1 && slideTimer > 0) {
             g.setClip(Display.getWidth() >> 1, 0, Display.getWidth() >> 1, Display.getHeight());
-            leftSprite.paint(g, y0, x0);
+            leftSprite.draw(g, y0, x0);
             g.setClip(0, 0, Display.getWidth() >> 1, Display.getHeight());
-            rightSprite.paint(g, y0, x0);
+            rightSprite.draw(g, y0, x0);
         } else {
-            leftSprite.paint(g, y0, x0);
+            leftSprite.draw(g, y0, x0);
         }
         // Restore the full-screen clip so the half-screen clips do not cut the scene and divider.
         g.setClip(0, 0, Display.getWidth(), Display.getHeight());

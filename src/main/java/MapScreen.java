@@ -76,7 +76,7 @@ public final class MapScreen {
         names = new String[LevelData.nodes.length];
 
         for (int i = 0; i < LevelData.nodes.length; i++) {
-          names[i] = Display.text(LevelData.nodes[i][0]);
+          names[i] = Display.getString(LevelData.nodes[i][0]);
         }
 
         break;
@@ -117,7 +117,7 @@ public final class MapScreen {
         for (int c = 0; c < LevelData.nodes.length; c++) {
           int stars = Audio.positions[c][2];
 
-          lives[c] = Display.text(0x3C) + " " + stars;
+          lives[c] = Display.getString(0x3C) + " " + stars;
         }
 
         break;
@@ -147,7 +147,7 @@ public final class MapScreen {
     nodeIcons = new AnimatedSprite[spriteIds.length][spriteIds[0].length - 1];
 
     for (int i = 0; i < nodeResourceIds.length; i++) {
-      nodeNames[i] = Display.text(nodeResourceIds[i]);
+      nodeNames[i] = Display.getString(nodeResourceIds[i]);
 
       for (int c = 0; c < spriteIds[i].length - 1; c++) {
         nodeIcons[i][c] = new AnimatedSprite(ResourceLoader.load(spriteIds[i][c], false), true);
@@ -339,8 +339,8 @@ public final class MapScreen {
       case MODE_SELECT:
       case MODE_STATS:
       case MODE_LEVEL:
-        int sw = Display.width();
-        int sh = Display.height();
+        int sw = Display.getWidth();
+        int sh = Display.getHeight();
 
         g.setClip(0, 0, sw, sh);
 
@@ -429,15 +429,15 @@ public final class MapScreen {
           }
         }
 
-        headingFont.drawText(g, nodeNames[LevelData.spriteKind(Audio.selected)], Display.width() >> 1, 2, Graphics.TOP | Graphics.HCENTER);
+        headingFont.drawString(g, nodeNames[LevelData.spriteKind(Audio.selected)], Display.getWidth() >> 1, 2, Graphics.TOP | Graphics.HCENTER);
 
         g.setColor(0xCA8E5C);
         g.drawLine(0, 4 + headingFont.getHeight(), sw, 4 + headingFont.getHeight());
 
-        font.drawText(g, names[Audio.selected], Display.width() >> 1, 4 + headingFont.getHeight(), Graphics.TOP | Graphics.HCENTER);
+        font.drawString(g, names[Audio.selected], Display.getWidth() >> 1, 4 + headingFont.getHeight(), Graphics.TOP | Graphics.HCENTER);
 
         if (Audio.getStars() > 0) {
-          font.drawText(g, lives[Audio.selected], Display.width() >> 1, 4 + headingFont.getHeight() + font.getHeight(), Graphics.TOP | Graphics.HCENTER);
+          font.drawString(g, lives[Audio.selected], Display.getWidth() >> 1, 4 + headingFont.getHeight() + font.getHeight(), Graphics.TOP | Graphics.HCENTER);
         }
 
         // These locals hide the fields and are always the screen centre, not the view centre.
@@ -449,21 +449,21 @@ public final class MapScreen {
         // For 250 ms after a press, the two halves swap sides depending on direction: 2 for right
         // (54), 1 for left (52).
         if (keyDir == 2 && keyTimer > 0) {
-          intro.setClip(0, 0, Display.width() >> 1, Display.height());
+          intro.setClip(0, 0, Display.getWidth() >> 1, Display.getHeight());
           splitLeft.draw(intro, centerX, centerY);
-          intro.setClip(Display.width() >> 1, 0, Display.width() >> 1, Display.height());
+          intro.setClip(Display.getWidth() >> 1, 0, Display.getWidth() >> 1, Display.getHeight());
           splitRight.draw(intro, centerX, centerY);
         } else if (keyDir == 1 && keyTimer > 0) {
-          intro.setClip(Display.width() >> 1, 0, Display.width() >> 1, Display.height());
+          intro.setClip(Display.getWidth() >> 1, 0, Display.getWidth() >> 1, Display.getHeight());
           splitLeft.draw(intro, centerX, centerY);
-          intro.setClip(0, 0, Display.width() >> 1, Display.height());
+          intro.setClip(0, 0, Display.getWidth() >> 1, Display.getHeight());
           splitRight.draw(intro, centerX, centerY);
         } else {
           splitLeft.draw(intro, centerX, centerY);
         }
 
         // The full clip is restored so the overlay and later painting are not cut to one half.
-        intro.setClip(0, 0, Display.width(), Display.height());
+        intro.setClip(0, 0, Display.getWidth(), Display.getHeight());
 
         if (mode == MODE_STORY || mode == MODE_LEVEL || mode == MODE_STATS) {
           Overlay.paint(g);
@@ -558,8 +558,8 @@ public final class MapScreen {
   }
 
   private static final void centerView() {
-    centerX = Display.width() >> 1;
-    centerY = Display.height() >> 1;
+    centerX = Display.getWidth() >> 1;
+    centerY = Display.getHeight() >> 1;
   }
 
   /**

@@ -796,7 +796,7 @@ public final class TriggerScript {
         // Focus on player.
         //
 
-        TriggerScript.getView().focus(TriggerScript.player);
+        TriggerScript.getView().setTarget(TriggerScript.player);
 
     }
 
@@ -1280,7 +1280,7 @@ public final class TriggerScript {
 
                     if(TriggerScript.getCounter() == 1){
 
-                        TriggerScript.getView().focus(koord);
+                        TriggerScript.getView().setTarget(koord);
                         TriggerScript.world.postEvent(106);
                         return;
 
@@ -1610,7 +1610,7 @@ public final class TriggerScript {
                         getActor(210).remove();
                         getActor(211).setActive(true);
                         getActor(212).setActive(true);
-                        getView().focus(getActor(211));
+                        getView().setTarget(getActor(211));
                         Cutscene.say(Display.getString(119), Cutscene.defaultStyle);
                         clearStep();
                         return;
@@ -1623,7 +1623,7 @@ public final class TriggerScript {
                         getActor(221).setActive(true);
                         getActor(222).setActive(true);
                         getActor(240).setActive(true);
-                        getView().focus(getActor(221));
+                        getView().setTarget(getActor(221));
                         return;
 
                     }
@@ -1636,7 +1636,7 @@ public final class TriggerScript {
                         getActor(231).setActive(true);
                         getActor(232).setActive(true);
                         Dialog.close();
-                        getView().focus(getActor(240));
+                        getView().setTarget(getActor(240));
                         return;
 
                     }
@@ -2013,7 +2013,7 @@ public final class TriggerScript {
                         //
 
                         TriggerScript.placeOnCircle(actor, TriggerScript.player.tile, angle);
-                        TriggerScript.getView().focus(actor);
+                        TriggerScript.getView().setTarget(actor);
                         return;
 
                     }
@@ -2040,7 +2040,7 @@ public final class TriggerScript {
                         actor.tag = 5999;
 
                         TriggerScript.placeOnCircle(actor, TriggerScript.player.tile, angle);
-                        TriggerScript.getView().focus(actor);
+                        TriggerScript.getView().setTarget(actor);
                         return;
 
                     }

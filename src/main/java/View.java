@@ -186,7 +186,7 @@ public final class View {
 
         // Smooth rotation (disabled by default)
         if (View.smoothRotation) {
-            int playerAngle = target.heading;
+            int playerAngle = target.angle;
             playerAngle = playerAngle - 90;
             int angleDiff = playerAngle - angle;
             // Wrap the difference into -180..180 so the view turns the short way, e.g. from 350 to

@@ -1,0 +1,87 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.lang.reflect.Field;
+
+import org.junit.Before;
+import org.junit.Test;
+
+/**
+ * Achievements fed by play, their pop-ups, the viewer and the saved progress.
+ */
+public class AchievementsTest {
+    @Before
+    public void setUp() {
+        TestHost.reset();
+    }
+
+    @Test
+    public void eventsFromAPlayedLevelQueueAchievementsThatThePopUpDrains() {
+        World w = TestHost.load(8); // the first visit of level 9 completes achievement 20
+        assertEquals(20, AchievementManager.findPending());
+        TestHost.run(6000);
+        for (int i = 0; i < 5; i++) {
+            w.keyPressed(50);
+            TestHost.run(1200);
+        }
+        assertTrue(AchievementManager.findPending() == 7 || AchievementManager.findPending() == 20);
+        for (int col = 5; col <= 11; col += 3) {
+            TestHost.walkTo(col);
+        }
+        TestHost.walkTo(21);
+        TestHost.run(15000);
+        assertTrue(w.cleared);
+        int before = AchievementManager.countUnlocked();
+        for (int t = 0; t < 10000; t += 33) {
+            GameClock.tick(33);
+        }
+        assertEquals(-1, AchievementManager.findPending());
+        assertEquals(before, AchievementManager.countUnlocked());
+        assertEquals(3, before); // 0, jumping 5 times (7) and the visit (20)
+    }
+
+    @Test
+    public void progressSurvivesSaveAndLoad() {
+        AchievementManager.onEvent(3, null);
+        GameSession.start(4);
+        GameSession.finish(true);
+        GameSession.save();
+        GameSession.reset();
+        assertFalse(GameSession.isLevelCleared(4));
+        GameSession.load();
+        assertTrue(GameSession.isLevelCleared(4));
+        assertEquals(3, GameSession.stars[4]);
+        assertTrue(GameSession.open[5]);
+        AchievementManager.initStage(3, null);
+        AchievementManager.initStage(5, null);
+        AchievementManager.initStage(4, null);
+        for (int i = 0; i < 4; i++) {
+            AchievementManager.onEvent(3, null);
+        }
+        assertEquals(2, AchievementManager.countUnlocked()); // the saved jump counted toward 5
+
+        TestHost.reset(); // no record at all: a fresh start
+        GameSession.load();
+        assertTrue(GameSession.open[0]);
+        assertFalse(GameSession.open[1]);
+    }
+
+    @Test
+    public void viewerPagesWithWrapAndBackLeaves() throws Exception {
+        for (int stage = 0; stage <= 5; stage++) {
+            AchievementManager.initStage(stage, null);
+        }
+        AchievementManager.reset();
+        Field selected = AchievementManager.class.getDeclaredField("selectedIndex");
+        selected.setAccessible(true);
+        selected.setInt(null, 1);
+        AchievementManager.onKey(52, 0, 52);
+        assertEquals(25, selected.getInt(null));
+        AchievementManager.onKey(54, 0, 54);
+        assertEquals(1, selected.getInt(null));
+        assertEquals(-1, AchievementManager.update(33));
+        AchievementManager.onKey(264, 3, -7);
+        assertEquals(-3, AchievementManager.update(33));
+    }
+}
