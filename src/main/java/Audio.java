@@ -48,10 +48,14 @@ public final class Audio {
         }
     }
 
+    /**
+     * Ends the star animation; the left soft key shows Play again.
+     */
     static void stop() {
         moving = false;
         paused = false;
         GameSession.newStars = -1;
+        MapScreen.refreshHint();
     }
 
     static void clearInput() {

@@ -11,7 +11,6 @@ public final class Stage {
     int[] spacing;
 
     private String[] items;
-    private TaggedValue[] values;
     private int backResult;
     private int margin;
     private int style;
@@ -24,16 +23,14 @@ public final class Stage {
         this.backResult = backResult;
         this.margin = margin;
         items = new String[slots];
-        values = new TaggedValue[slots];
         spacing = new int[slots];
     }
 
     /**
-     * value is the source behind the item, if any.
+     * value would be a source behind the item; the viewer's items are plain text and pass none.
      */
     void setItem(String text, TaggedValue value, int slot) {
         items[slot] = text;
-        values[slot] = value;
     }
 
     /**
