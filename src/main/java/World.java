@@ -602,22 +602,12 @@ public final class World {
         int[] goal = Pathfinder.next();
         for (int i = 0; i < all.length; i++) {
             Actor a = all[i];
-            if (!a.active || a.type == 6) {
+            if (!a.active || a.type == 6 || a == player) {
                 continue;
             }
             int size = view.scale(a.radius >> 5, true);
             int sx = view.worldToScreenX(a.x, a.y);
             int sy = view.worldToScreenY(a.x, a.y);
-            if (a == player) {
-                size = view.scale(12, true);
-                int tall = view.scale(a.state == 53 || a.state == 54 ? 10 : 16, true);
-                g.setColor(a.state == 50 ? 0x40F0F0 : 0x40D040);
-                g.fillRect(sx - size / 2, sy - tall, size, tall);
-                g.setColor(0xFFFFFF);
-                g.drawLine(sx, sy - tall / 2, sx + Trig.cos(a.angle) * size / 2 / 256,
-                        sy - tall / 2 + Trig.sin(a.angle) * size / 2 / 256);
-                continue;
-            }
             if (a.kind == 1) {
                 g.setColor(0x60A0FF);
                 g.fillArc(sx - size / 4, sy - size / 4, size / 2, size / 2, 0, 360);
@@ -627,6 +617,18 @@ public final class World {
                     ? 0xF0D030 : a.scriptId != 0 ? 0xD08040 : 0x707890);
             g.fillRect(sx - size / 2, sy - size / 2, size, size);
             a.sprite.draw(g, sx, sy);
+        }
+        if (player.active) {
+            // The player is drawn over the other actors, lower while crouching.
+            int size = view.scale(12, true);
+            int tall = view.scale(player.state == 53 || player.state == 54 ? 10 : 16, true);
+            int sx = view.worldToScreenX(player.x, player.y);
+            int sy = view.worldToScreenY(player.x, player.y);
+            g.setColor(player.state == 50 ? 0x40F0F0 : 0x40D040);
+            g.fillRect(sx - size / 2, sy - tall, size, tall);
+            g.setColor(0xFFFFFF);
+            g.drawLine(sx, sy - tall / 2, sx + Trig.cos(player.angle) * size / 2 / 256,
+                    sy - tall / 2 + Trig.sin(player.angle) * size / 2 / 256);
         }
         if (goal != null) {
             // The marker points down at the next goal, kept inside the view.
