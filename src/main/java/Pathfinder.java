@@ -38,20 +38,13 @@ public final class Pathfinder {
     }
 
     /**
-     * {x, y} in pixels of the first goal still queued, or null.
+     * The first goal still queued, a Tile or an Actor, or null.
      */
-    static int[] next() {
+    static Object next() {
         for (int i = 0; i < queue.length; i++) {
-            if (queue[i] instanceof Tile) {
-                Tile t = (Tile) queue[i];
-                if (t.active) {
-                    return new int[] {t.x, t.y - 8};
-                }
-            } else if (queue[i] != null) {
-                Actor a = (Actor) queue[i];
-                if (a.active && !a.removed) {
-                    return new int[] {a.x, a.y};
-                }
+            if (queue[i] instanceof Tile ? ((Tile) queue[i]).active
+                    : queue[i] != null && ((Actor) queue[i]).active && !((Actor) queue[i]).removed) {
+                return queue[i];
             }
         }
         return null;

@@ -599,7 +599,7 @@ public final class World {
         AnimatedSprite.setSequence(0, null);
         AnimatedSprite.setTransform(0);
         AnimatedSprite.setScale(view.getScale() << 2, view.getScale() << 2);
-        int[] goal = Pathfinder.next();
+        Object goal = Pathfinder.next();
         for (int i = 0; i < all.length; i++) {
             Actor a = all[i];
             if (!a.active || a.type == 6 || a == player) {
@@ -613,8 +613,7 @@ public final class World {
                 g.fillArc(sx - size / 4, sy - size / 4, size / 2, size / 2, 0, 360);
                 continue;
             }
-            g.setColor(a.highlighted ? 0xF040F0 : goal != null && goal[0] == a.x && goal[1] == a.y
-                    ? 0xF0D030 : a.scriptId != 0 ? 0xD08040 : 0x707890);
+            g.setColor(a.highlighted ? 0xF040F0 : a == goal ? 0xF0D030 : a.scriptId != 0 ? 0xD08040 : 0x707890);
             g.fillRect(sx - size / 2, sy - size / 2, size, size);
             a.sprite.draw(g, sx, sy);
         }
@@ -631,9 +630,11 @@ public final class World {
                     sy - tall / 2 + Trig.sin(player.angle) * size / 2 / 256);
         }
         if (goal != null) {
-            // The marker points down at the next goal, kept inside the view.
-            int gx = Math.max(6, Math.min(w - 6, view.worldToScreenX(goal[0], goal[1])));
-            int gy = Math.max(14, Math.min(h - 2, view.worldToScreenY(goal[0], goal[1]) - view.scale(10, true)));
+            // The marker points down at the next goal (a tile: above its top), kept inside the view.
+            int x = goal instanceof Tile ? ((Tile) goal).x : ((Actor) goal).x;
+            int y = goal instanceof Tile ? ((Tile) goal).y - CELL / 2 : ((Actor) goal).y;
+            int gx = Math.max(6, Math.min(w - 6, view.worldToScreenX(x, y)));
+            int gy = Math.max(14, Math.min(h - 2, view.worldToScreenY(x, y) - view.scale(10, true)));
             g.setColor(0xFFF040);
             g.fillTriangle(gx - 5, gy - 8, gx + 5, gy - 8, gx, gy);
         }
