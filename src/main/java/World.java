@@ -12,11 +12,10 @@ import javax.microedition.lcdui.Graphics;
  * are cells of 16 by 16 pixels (column, row):
  *   start T            the trigger run when the level starts
  *   goals N            TriggerScript.goalCount
- *   row ..##..         one terrain row, '#' blocked (no rows: one blocked row at the bottom)
+ *   row ..##..         one terrain row, '#' blocked
  *   player C R         the player's start tile (in cell C, R) with the player on it
- *   tile TAG C R       a tile; options script=S off color=RRGGBB
- *   actor TAG C R      an actor in the middle of the cell; options script=S off once type=T
- *                      linked=S radius=PX
+ *   tile TAG C R       a tile; options script=S off
+ *   actor TAG C R      an actor in the middle of the cell; options script=S off
  *   timer TAG S MS     a timer (type 6) that runs S every MS; option off
  */
 public final class World {
@@ -74,19 +73,16 @@ public final class World {
                 w.startTile = w.addTile(0, Integer.parseInt(f[1]), Integer.parseInt(f[2]), f);
                 w.player = new Actor(1, null);
                 w.player.radius = 384;
-                w.player.variant = option(f, "variant", 0);
-                w.player.setState(w.player.variant == 0 ? 1 : 2);
+                w.player.setState(1);
                 w.add(w.player);
             } else if (kind.equals("tile")) {
                 w.addTile(Integer.parseInt(f[1]), Integer.parseInt(f[2]), Integer.parseInt(f[3]), f);
             } else if (kind.equals("actor")) {
-                Actor a = new Actor(option(f, "type", 5), null);
+                Actor a = new Actor(5, null);
                 a.tag = Integer.parseInt(f[1]);
                 a.setPosition(Integer.parseInt(f[2]) * CELL + CELL / 2, Integer.parseInt(f[3]) * CELL + CELL / 2);
                 a.scriptId = option(f, "script", 0);
-                a.linkedScript = option(f, "linked", 0);
-                a.radius = option(f, "radius", 8) << 6;
-                a.retrigger = !flag(f, "once");
+                a.radius = 8 << 6;
                 a.active = !flag(f, "off");
                 a.anchored = true;
                 a.setTarget(a.x, a.y);
@@ -100,13 +96,6 @@ public final class World {
                 a.anchored = true;
                 w.add(a);
             }
-        }
-        if (rowCount == 0) {
-            rows[rowCount++] = "....................";
-            for (int i = 0; i < 8; i++) {
-                rows[rowCount++] = rows[0];
-            }
-            rows[rowCount++] = "####################";
         }
         TileMap.width = rows[0].length();
         TileMap.height = rowCount;
@@ -148,7 +137,7 @@ public final class World {
     private static int option(String[] f, String key, int otherwise) {
         for (int i = 1; i < f.length; i++) {
             if (f[i].startsWith(key + "=")) {
-                return Integer.parseInt(f[i].substring(key.length() + 1), key.equals("color") ? 16 : 10);
+                return Integer.parseInt(f[i].substring(key.length() + 1));
             }
         }
         return otherwise;
@@ -168,7 +157,6 @@ public final class World {
         t.x = col * CELL + CELL / 2;
         t.y = row * CELL;
         t.scriptId = option(f, "script", 0);
-        t.color = option(f, "color", t.color);
         t.active = !flag(f, "off");
         tiles.addElement(t);
         return t;

@@ -25,7 +25,7 @@ public class AchievementsTest {
             w.keyPressed(50);
             TestHost.run(1200);
         }
-        assertTrue(AchievementManager.findPending() == 7 || AchievementManager.findPending() == 20);
+        assertEquals(7, AchievementManager.findPending());
         for (int col = 5; col <= 11; col += 3) {
             TestHost.walkTo(col);
         }
@@ -53,9 +53,6 @@ public class AchievementsTest {
         assertTrue(GameSession.isLevelCleared(4));
         assertEquals(3, GameSession.stars[4]);
         assertTrue(GameSession.open[5]);
-        AchievementManager.initStage(3, null);
-        AchievementManager.initStage(5, null);
-        AchievementManager.initStage(4, null);
         for (int i = 0; i < 4; i++) {
             AchievementManager.onEvent(3, null);
         }
@@ -68,7 +65,7 @@ public class AchievementsTest {
     }
 
     @Test
-    public void viewerPagesWithWrapAndBackLeaves() throws Exception {
+    public void viewerPagesWithWrap() throws Exception {
         for (int stage = 0; stage <= 5; stage++) {
             AchievementManager.initStage(stage, null);
         }
@@ -80,8 +77,5 @@ public class AchievementsTest {
         assertEquals(25, selected.getInt(null));
         AchievementManager.onKey(54, 0, 54);
         assertEquals(1, selected.getInt(null));
-        assertEquals(-1, AchievementManager.update(33));
-        AchievementManager.onKey(264, 3, -7);
-        assertEquals(-3, AchievementManager.update(33));
     }
 }

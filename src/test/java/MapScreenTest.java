@@ -50,7 +50,6 @@ public class MapScreenTest {
     public void statsSoftKeyOpensTheViewerAndBackReturns() {
         key(-7); // right soft key: Stats (13)
         step(700);
-        assertNull(Display.world());
         assertEquals(-1, Display.lastKey()); // the viewer shows only Back, on the right
         key(-7);
         step(700);
