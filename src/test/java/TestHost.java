@@ -48,7 +48,8 @@ final class TestHost {
     }
 
     /**
-     * Holds LEFT or RIGHT until the player stands in column col, jumping when a wall stops it.
+     * Holds LEFT or RIGHT until the player stands in column col, jumping over gaps and when a
+     * wall stops it.
      */
     static void walkTo(int col) {
         int px = col * World.CELL + World.CELL / 2;
@@ -63,6 +64,9 @@ final class TestHost {
                 return;
             }
             int key = px < x ? 52 : 54;
+            if (TileMap.findEdge(x + (key - 53) * 6, world.player.y - 1) > 2 * World.CELL) {
+                world.keyPressed(50); // a gap in the floor ahead: jump over it
+            }
             Display.press(key);
             frame();
             Display.release(key);

@@ -121,19 +121,22 @@ public class WorldTest {
     }
 
     @Test
-    public void fallingOutCostsALifeAndTheLastOneEndsTheLevelUncleared() {
+    public void fallingIntoAGapCostsALifeAndTheLastOneEndsTheLevelUncleared() {
         World w = TestHost.load(28);
         TestHost.run(6000);
+        Display.press(54); // walks right into the gap in column 9, again after each fall
         for (int life = 2; life >= 1; life--) {
-            w.player.setPosition(40, 1000);
-            TestHost.run(33);
+            for (int t = 0; t < 5000 && GameSession.getLives() > life; t += 33) {
+                TestHost.run(33);
+            }
             assertEquals(life, GameSession.getLives());
             assertTrue(w.player.dead);
             assertSame(w.startTile, w.player.tile);
+            assertEquals(w.startTile.x, w.player.x);
             assertEquals(w.startTile.y, w.player.y);
         }
-        w.player.setPosition(40, 1000);
-        TestHost.run(33);
+        TestHost.run(5000);
+        Display.release(54);
         assertTrue(w.finished);
         assertFalse(w.cleared);
         assertFalse(GameSession.isLevelCleared(28));
