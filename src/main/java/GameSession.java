@@ -21,9 +21,8 @@ public final class GameSession {
      */
     private static int streak;
 
-    static boolean[] cleared = new boolean[LevelData.count()];
     /**
-     * Best star count per level, 1 to 3 from the lives left.
+     * Best star count per level, 1 to 3 from the lives left; 0 while it is not cleared.
      */
     static int[] stars = new int[LevelData.count()];
     /**
@@ -46,7 +45,7 @@ public final class GameSession {
     }
 
     public static boolean isLevelCleared(int l) {
-        return cleared[l];
+        return stars[l] > 0;
     }
 
     public static int getLives() {
@@ -74,7 +73,6 @@ public final class GameSession {
             return;
         }
         streak++;
-        cleared[level] = true;
         if (lives > stars[level]) {
             stars[level] = lives;
             newStars = level;
@@ -90,8 +88,7 @@ public final class GameSession {
     static void reset() {
         AchievementManager.resetAll();
         streak = 0;
-        for (int i = 0; i < cleared.length; i++) {
-            cleared[i] = false;
+        for (int i = 0; i < stars.length; i++) {
             stars[i] = 0;
             open[i] = i == 0;
         }
@@ -100,8 +97,7 @@ public final class GameSession {
 
     static void write(DataOutputStream out) throws IOException {
         AchievementManager.save(out);
-        for (int i = 0; i < cleared.length; i++) {
-            out.writeBoolean(cleared[i]);
+        for (int i = 0; i < stars.length; i++) {
             out.writeByte(stars[i]);
             out.writeBoolean(open[i]);
         }
@@ -109,8 +105,7 @@ public final class GameSession {
 
     static void read(DataInputStream in) throws IOException {
         AchievementManager.load(in);
-        for (int i = 0; i < cleared.length; i++) {
-            cleared[i] = in.readBoolean();
+        for (int i = 0; i < stars.length; i++) {
             stars[i] = in.readByte();
             open[i] = in.readBoolean();
         }
