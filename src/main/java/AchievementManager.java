@@ -265,8 +265,8 @@ public final class AchievementManager {
         int count = countUnlocked();
         font.drawString(g, getShortName(count), x, y, 1);
         g.setColor(0xCA8E5C);
-        g.drawLine(0, font.getHeight() + 4, Display.getWidth(),
-                y + 4);
+        g.drawLine(0, y + font.getHeight() + 4, Display.getWidth(),
+                y + font.getHeight() + 4);
     }
 
     /**

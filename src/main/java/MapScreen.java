@@ -409,7 +409,7 @@ public final class MapScreen {
           }
 
           if (Audio.selected != c && count > 0 && nodeIcon != null) {
-            nodeIcon.setFrame(nodeIcon.getFrame() - 1);
+            nodeIcon.setFrame(count - 1);
             nodeIcon.draw(g, x, y);
           }
 
@@ -421,7 +421,7 @@ public final class MapScreen {
                 nodeIcon.setCount(storyTimer);
                 nodeIcon.draw(g, x, y);
               } else {
-                nodeIcon.setFrame(nodeIcon.getFrame() - 1);
+                nodeIcon.setFrame(count - 1);
                 nodeIcon.draw(g, x, y);
               }
             }

@@ -50,7 +50,8 @@ public final class TileMap {
      * next blocked tile below.
      */
     public static int findEdge(int screenX, int screenY) {
-        int tileX = screenX / tileWidth;
+        // Rounded down, so a small negative x lies in column -1, which wraps to the last one.
+        int tileX = (screenX < 0 ? screenX - tileWidth + 1 : screenX) / tileWidth;
         int tileY = screenY / tileHeight;
         // Starts as the distance to the bottom of the current tile; e.g. tileHeight 16 and screenY
         // 40 give tile 2 and 8. If tile 2 is blocked this becomes -8, and each blocked tile above

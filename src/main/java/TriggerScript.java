@@ -1161,9 +1161,9 @@ public final class TriggerScript {
 
     /**
      * Sets the calling trigger's scriptId to -1, which matches no case, so touching it again does
-     * nothing. It then spawns a timer running -99, which clears the queue, restarts the player
-     * routine and finally clears the world. Nothing happens when getActor(-99) already finds an
-     * actor.
+     * nothing. It then spawns a timer tagged -99 and running -99, which clears the queue, restarts
+     * the player routine and finally clears the world. Nothing happens when getActor(-99) already
+     * finds that timer.
      */
     private final static void scheduleNext(){
 
@@ -1187,6 +1187,7 @@ public final class TriggerScript {
             //
 
             koordActor = TriggerScript.world.spawn(6, null);
+            koordActor.tag = -99;
             koordActor.scriptId = -99;
 
             koordActor.timer = 50;

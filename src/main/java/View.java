@@ -78,9 +78,9 @@ public final class View {
             camY = targetY;
             cosA = Trig.cos(0);
             sinA = Trig.sin(0);
-            offsetX = targetX >> 6;
-            offsetY = targetY >> 6;
             scaleWithAngle = (zoom * 360) / 256;
+            offsetX = (targetX >> 6) * scaleWithAngle >> 8;
+            offsetY = (targetY >> 6) * scaleWithAngle >> 8;
             return;
         }
         if (target.type == 53 || target.type == 54) {
@@ -219,7 +219,7 @@ public final class View {
         int camScreenX = camX >> 6;
         int camScreenY = camY >> 6;
         int rotX = (camScreenX * cosA + camScreenY * sinA) >> 8;
-        int rotY = (camScreenY * cosA - rotX * sinA) >> 8;
+        int rotY = (camScreenY * cosA - camScreenX * sinA) >> 8;
         // While shakeTimer is positive, each axis gets a fresh random offset built from
         // Trig.nextInt(11).
         offsetX = (rotX * scaleWithAngle >> 8) + (shakeTimer > 0 ? 5 - Trig.nextInt(11) : 0);
@@ -295,12 +295,12 @@ public final class View {
     }
 
     /**
-     * Copies the raw position, without the 360/256 scaling or lookahead that update applies.
+     * Copies the position, scaled by 360/256 as update does unless flipped, without its lookahead.
      */
     public final void snapToTarget() {
         if (target != null) {
-            camX = target.posX;
-            camY = target.posY;
+            camX = flipped ? target.posX : (target.posX * 360) / 256;
+            camY = flipped ? target.posY : (target.posY * 360) / 256;
         }
     }
 
@@ -313,6 +313,10 @@ public final class View {
         int maxVisibleRadius = Math.max(actor.radius, 64);
         int tx = actor.posX;
         int ty = actor.posY;
+        if (!flipped) {
+            tx = (tx * 360) / 256;
+            ty = (ty * 360) / 256;
+        }
         if (actor.type != 53 && actor.type != 54) {
             tx += (actor.velX << 1) / 5;
             ty += (actor.velY << 1) / 5;

@@ -178,6 +178,8 @@ public class WorldTest {
         assertEquals(24, TileMap.findEdge(17 * 16, 8)); // down to the top of row 2
         assertEquals(-8, TileMap.findEdge(17 * 16, 40)); // up out of the blocked run
         assertEquals(-24, TileMap.findEdge(17 * 16, 56));
+        TileMap.tiles[19 + 2 * 20] = block;
+        assertEquals(24, TileMap.findEdge(-5, 8)); // a point left of column 0 lies in column 19
     }
 
     @Test
@@ -198,5 +200,42 @@ public class WorldTest {
         assertEquals(88, v.worldToScreenX(100, 50), 1);
         assertEquals(101, v.worldToScreenY(100, 50), 1);
         assertEquals(14, v.scale(10, true));
+    }
+
+    @Test
+    public void viewCentresItsTargetWhenFollowingOrTurningAndSeesItUnflipped() {
+        Actor a = new Actor(1, null);
+        a.setPosition(100, 50);
+        View follow = new View();
+        follow.setViewSize(176, 202);
+        follow.setFlipped(true);
+        follow.setTarget(a);
+        follow.startFollow();
+        follow.update(32);
+        assertEquals(88, follow.worldToScreenX(100, 50), 1);
+        assertEquals(101, follow.worldToScreenY(100, 50), 1);
+        View turning = new View();
+        turning.setViewSize(176, 202);
+        turning.setFlipped(true);
+        turning.setTarget(a);
+        View.smoothRotation = true;
+        try {
+            for (int i = 0; i < 200; i++) {
+                turning.update(32);
+            }
+        } finally {
+            View.smoothRotation = false;
+        }
+        assertEquals(270, turning.getAngle()); // the actor's angle 0, less 90
+        assertEquals(88, turning.worldToScreenX(100, 50), 1);
+        assertEquals(101, turning.worldToScreenY(100, 50), 1);
+        View unflipped = new View(); // positions scaled by 360/256
+        unflipped.setTarget(a);
+        unflipped.snapToTarget();
+        assertTrue(unflipped.isTargetVisible());
+        for (int i = 0; i < 200; i++) {
+            unflipped.update(32);
+        }
+        assertTrue(unflipped.isTargetVisible());
     }
 }
