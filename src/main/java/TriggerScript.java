@@ -809,7 +809,7 @@ public final class TriggerScript {
         // Submits [player x, player y, 0, id1 ... idN] built from Network.collect. Example:
         // collect returns 2, so the array has 5 slots and the IDs land in slots 3 and 4.
         // Network.results must hold at least the returned count.
-        Audio.play(200, true);
+        Audio.play(sound, true);
 
         Actor actorNear = TriggerScript.player;
 
