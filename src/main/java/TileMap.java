@@ -6,7 +6,7 @@ public final class TileMap {
     /**
      * Row-major, width * height entries; a null entry counts as an open cell.
      */
-    static Tile2[] tiles;
+    static TerrainCell[] tiles;
     static int width;
     static int height;
     static int tileWidth;
@@ -17,7 +17,7 @@ public final class TileMap {
     static boolean flagB;
 
     private static boolean isBlocked(int col, int row) {
-        Tile2 tile = tileAt(col, row);
+        TerrainCell tile = tileAt(col, row);
         if (tile == null) {
             return false;
         }
@@ -28,7 +28,7 @@ public final class TileMap {
      * Columns wrap around by whole widths, e.g. width 20 maps -3 to 17 and 45 to 5. Rows clamp to
      * the first or last row.
      */
-    static final Tile2 tileAt(int col, int row) {
+    static final TerrainCell tileAt(int col, int row) {
         while (col < 0) {
             col += width;
         }

@@ -101,8 +101,8 @@ public final class World {
         TileMap.height = rowCount;
         TileMap.tileWidth = CELL;
         TileMap.tileHeight = CELL;
-        TileMap.tiles = new Tile2[TileMap.width * TileMap.height];
-        Tile2 blocked = new Tile2(1);
+        TileMap.tiles = new TerrainCell[TileMap.width * TileMap.height];
+        TerrainCell blocked = new TerrainCell(1);
         for (int r = 0; r < rowCount; r++) {
             for (int c = 0; c < TileMap.width; c++) {
                 if (c < rows[r].length() && rows[r].charAt(c) == '#') {

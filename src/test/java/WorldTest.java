@@ -169,8 +169,8 @@ public class WorldTest {
         TileMap.height = 4;
         TileMap.tileWidth = 16;
         TileMap.tileHeight = 16;
-        TileMap.tiles = new Tile2[80];
-        Tile2 block = new Tile2(1);
+        TileMap.tiles = new TerrainCell[80];
+        TerrainCell block = new TerrainCell(1);
         TileMap.tiles[17 + 2 * 20] = block;
         TileMap.tiles[17 + 3 * 20] = block;
         assertSame(block, TileMap.tileAt(-3, 2));

@@ -1,10 +1,10 @@
 /**
  * One terrain cell of TileMap; a cell with collision other than 0 is blocked.
  */
-public final class Tile2 {
+public final class TerrainCell {
     int collision;
 
-    public Tile2(int collision) {
+    public TerrainCell(int collision) {
         this.collision = collision;
     }
 }
