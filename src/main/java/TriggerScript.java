@@ -537,7 +537,7 @@ public final class TriggerScript {
     /**
      * Turns trueSwitch off and falseSwitch on, tints the player's tile and counts the toggle under
      * event 25999. It returns early when trueSwitch is already off, so a repeated touch neither
-     * sends a packet nor counts twice.
+     * pulls actors nor counts twice.
      */
     private final static void toggleSwitch(int trueSwitch, int falseSwitch){
 
@@ -557,7 +557,7 @@ public final class TriggerScript {
         // Deactivate the true switch and activate the false switch.
         //
 
-        TriggerScript.sendPacket(200);
+        TriggerScript.pullNearbyActors(200);
 
         active.setActive(false);
         TriggerScript.getActor(falseSwitch).setActive(true);
@@ -804,14 +804,12 @@ public final class TriggerScript {
     // Various public methods and variables used within all triggers.
     //
 
-    private final static void sendPacket(int sound){
+    private final static void pullNearbyActors(int sound){
 
         // Submits [player x, player y, 0, id1 ... idN] built from Network.collect. Example:
         // collect returns 2, so the array has 5 slots and the IDs land in slots 3 and 4.
         // Network.results must hold at least the returned count.
         Audio.play(sound, true);
-
-        Actor actorNear = TriggerScript.player;
 
         //
         // Collect the IDs and prefix them with the position and a zero.
@@ -820,20 +818,20 @@ public final class TriggerScript {
         int actorCount = Network.collect(200);
 
         // Three leading slots plus one per collected ID.
-        int[] collect = new int[actorCount + 3];
+        int[] request = new int[actorCount + 3];
 
-        collect[0] = actorNear.x;
-        collect[1] = actorNear.y;
+        request[0] = TriggerScript.player.x;
+        request[1] = TriggerScript.player.y;
 
-        collect[2] = 0;
+        request[2] = 0;
 
         for(int actorIndex = 0; actorIndex < actorCount; actorIndex++){
 
-            collect[actorIndex + 3] = Network.results[actorIndex];
+            request[actorIndex + 3] = Network.results[actorIndex];
 
         }
 
-        Network.submit(collect);
+        Network.submit(request);
 
     }
 
@@ -1604,7 +1602,7 @@ public final class TriggerScript {
                     // 221, 222 and 240, and the third reopens 211 and 221 with 231 and 232. Cases
                     // 212, 222 and 232 close them again.
                     incrementCounter();
-                    sendPacket(200);
+                    pullNearbyActors(200);
 
                     if(getCounter() == 1){
 
@@ -1926,7 +1924,7 @@ public final class TriggerScript {
                             north = false;
                             released = true;
 
-                            TriggerScript.sendPacket(200);
+                            TriggerScript.pullNearbyActors(200);
                             TriggerScript.getActor(5200).setActive(false);
                             TriggerScript.getActor(5300).setActive(false);
 
@@ -1935,7 +1933,7 @@ public final class TriggerScript {
                             east = false;
                             released = true;
 
-                            TriggerScript.sendPacket(200);
+                            TriggerScript.pullNearbyActors(200);
                             TriggerScript.getActor(5201).setActive(false);
                             TriggerScript.getActor(5301).setActive(false);
 
@@ -1944,7 +1942,7 @@ public final class TriggerScript {
                             west = false;
                             released = true;
 
-                            TriggerScript.sendPacket(200);
+                            TriggerScript.pullNearbyActors(200);
                             TriggerScript.getActor(5202).setActive(false);
                             TriggerScript.getActor(5302).setActive(false);
 
@@ -2294,7 +2292,7 @@ public final class TriggerScript {
                     if(getActor(10301).active){
 
                         runTrigger(10999);
-                        sendPacket(200);
+                        pullNearbyActors(200);
                         return;
 
                     }
@@ -2306,7 +2304,7 @@ public final class TriggerScript {
                     if(getActor(10302).active){
 
                         runTrigger(10999);
-                        sendPacket(200);
+                        pullNearbyActors(200);
                         return;
 
                     }
@@ -2318,7 +2316,7 @@ public final class TriggerScript {
                     if(getActor(10303).active){
 
                         runTrigger(10999);
-                        sendPacket(200);
+                        pullNearbyActors(200);
                         return;
 
                     }
@@ -3011,7 +3009,7 @@ public final class TriggerScript {
                         TriggerScript.getActor(15202).setActive(false);
                         TriggerScript.getActor(15203).setActive(false);
 
-                        TriggerScript.sendPacket(200);
+                        TriggerScript.pullNearbyActors(200);
                         TriggerScript.incrementCounter();
 
                         if(TriggerScript.getCounter() == 3){
@@ -3237,7 +3235,7 @@ public final class TriggerScript {
                 case 20400:
 
                     incrementCounter();
-                    sendPacket(200);
+                    pullNearbyActors(200);
 
                     if(getCounter() == 1){
 
