@@ -71,13 +71,13 @@ public final class TriggerScript {
     // Various private utility methods
     //
 
-    private static final void chainBuList(int[] codeList){
+    private static final void queueTiles(int[] codeList){
 
         //
         // Create variables.
         //
 
-        Vector tempBuList;
+        Vector foundTiles;
         // Collects every tile carrying each code in codeList, grouped by code in list order, and
         // replaces the Pathfinder queue with them. An empty codeList still clears the queue and
         // enqueues an empty array.
@@ -88,7 +88,7 @@ public final class TriggerScript {
         // Instantiate the vector.
         //
 
-        tempBuList = new Vector();
+        foundTiles = new Vector();
 
         //
         // Loop through the destination codes.
@@ -104,7 +104,7 @@ public final class TriggerScript {
             // and the loop would never end.
             while(tempTile != null){
 
-                tempBuList.addElement(tempTile);
+                foundTiles.addElement(tempTile);
                 tempTile.tag = -1;
 
                 tempTileCount++;
@@ -117,10 +117,10 @@ public final class TriggerScript {
             // Example: codes {A, B} find 3 and 2 tiles, so the pass for B restores indices 5 - 2 =
             // 3 through 4. Because the tags are back before the next code, a code listed twice
             // collects the same tiles twice.
-            for(int tileIndex = tempBuList.size() - tempTileCount;
-                    tileIndex < tempBuList.size(); tileIndex++){
+            for(int tileIndex = foundTiles.size() - tempTileCount;
+                    tileIndex < foundTiles.size(); tileIndex++){
 
-                tileOnList = (Tile) tempBuList.elementAt(tileIndex);
+                tileOnList = (Tile) foundTiles.elementAt(tileIndex);
 
                 tileOnList.tag =
                     codeList[destCode];
@@ -133,39 +133,39 @@ public final class TriggerScript {
         // Build a tile array.
         //
 
-        Tile[] buList = new Tile[tempBuList.size()];
+        Tile[] tiles = new Tile[foundTiles.size()];
 
-        for(int copyIndex = 0; copyIndex < tempBuList.size();
+        for(int copyIndex = 0; copyIndex < foundTiles.size();
                 copyIndex++){
 
-            buList[copyIndex] = (Tile) tempBuList.elementAt(copyIndex);
+            tiles[copyIndex] = (Tile) foundTiles.elementAt(copyIndex);
             
         }
 
         //
-        // Now, load the new build-list.
+        // Now, load the new tile list.
         //
 
-        Pathfinder.clearQueue(); // Reset build list queue.
-        // clearQueue runs first, so each chainBuList or chainApList call replaces whatever an
+        Pathfinder.clearQueue(); // Reset the queue.
+        // clearQueue runs first, so each queueTiles or queueActors call replaces whatever an
         // earlier call queued.
-        Pathfinder.enqueueTiles(buList); // Add entries to build-list queue.
+        Pathfinder.enqueueTiles(tiles); // Add entries to the queue.
 
     }
 
     /**
-     * Actor counterpart of chainBuList. It does the same walk with a -1 retag and a tag restore,
+     * Actor counterpart of queueTiles. It does the same walk with a -1 retag and a tag restore,
      * then replaces the Pathfinder queue with the actors. Counting cases later set
      * currentTrigger.tag to -1, which keeps a touched actor out of any list built afterwards for
      * its code.
      */
-    private static final void chainApList(int[] codeList){
+    private static final void queueActors(int[] codeList){
 
         //
         // Create variables.
         //
 
-        Vector tempApList;
+        Vector foundActors;
         Actor tempActor, actorOnList;
         int tempActorCount;
 
@@ -173,7 +173,7 @@ public final class TriggerScript {
         // Instantiate the vector.
         //
 
-        tempApList = new Vector();
+        foundActors = new Vector();
 
         //
         // Loop through the destination codes.
@@ -184,10 +184,10 @@ public final class TriggerScript {
             tempActorCount = 0;
             tempActor = getActor(codeList[codeIndex]);
 
-            // As in chainBuList, a code of -1 would never end this loop.
+            // As in queueTiles, a code of -1 would never end this loop.
             while(tempActor != null){
 
-                tempApList.addElement(tempActor);
+                foundActors.addElement(tempActor);
                 tempActor.tag = -1;
 
                 tempActorCount++;
@@ -197,10 +197,10 @@ public final class TriggerScript {
 
             // Only the last tempActorCount entries belong to the current code. Example: after
             // codes yielding 4 and 1 actors the size is 5, and this pass restores index 4 alone.
-            for(int actorIndex = tempApList.size() - tempActorCount;
-                    actorIndex < tempApList.size(); actorIndex++){
+            for(int actorIndex = foundActors.size() - tempActorCount;
+                    actorIndex < foundActors.size(); actorIndex++){
 
-                actorOnList = (Actor) tempApList.elementAt(actorIndex);
+                actorOnList = (Actor) foundActors.elementAt(actorIndex);
 
                 actorOnList.tag =
                     codeList[codeIndex];
@@ -213,12 +213,12 @@ public final class TriggerScript {
         // Convert to array.
         //
 
-        Actor[] apList = new Actor[tempApList.size()];
+        Actor[] actors = new Actor[foundActors.size()];
 
-        for(int copyIndex = 0; copyIndex < tempApList.size();
+        for(int copyIndex = 0; copyIndex < foundActors.size();
                 copyIndex++){
 
-            apList[copyIndex] = (Actor) tempApList.elementAt(copyIndex);
+            actors[copyIndex] = (Actor) foundActors.elementAt(copyIndex);
             
         }
 
@@ -227,7 +227,7 @@ public final class TriggerScript {
         //
 
         Pathfinder.clearQueue(); // Reset the queue.
-        Pathfinder.enqueueActors(apList); // Add entries to the queue.
+        Pathfinder.enqueueActors(actors); // Add entries to the queue.
 
     }
 
@@ -263,10 +263,10 @@ public final class TriggerScript {
         // Save door location for cloning.
         //
 
-        int row = player.tile.x;
+        int x = player.tile.x;
         // Both coordinates are read before the player is deactivated, and are used for the player
         // and the spawned actor alike.
-        int col = player.tile.y;
+        int y = player.tile.y;
 
         //
         // Remove the player.
@@ -278,7 +278,7 @@ public final class TriggerScript {
         // Move player to end.
         //
 
-        player.setPosition(row, col);
+        player.setPosition(x, y);
         
         //
         // Reset AI behavior.
@@ -292,7 +292,7 @@ public final class TriggerScript {
         //
 
         Actor nextSet = world.spawn(5, new int[] {196610});
-        nextSet.setPosition(row, col);
+        nextSet.setPosition(x, y);
         nextSet.anchored = false;
         TriggerScript.addCamera(nextSet, false);
 
@@ -307,11 +307,11 @@ public final class TriggerScript {
     }
 
     /**
-     * Ends the current step, retags marker 6666 as -994 and spawns a timer that runs -994, which
-     * removes every actor tagged -994. If no marker 6666 exists, the exception stops the rest of
-     * the calling case.
+     * Ends the current step, retags the marker (6666 at every call) as -994 and spawns a timer
+     * that runs -994, which removes every actor tagged -994. If no marker exists, the exception
+     * stops the rest of the calling case.
      */
-    private final static void armTimer(int code){
+    private final static void armTimer(int markerTag){
 
         //
         // Clear the current step.
@@ -323,55 +323,55 @@ public final class TriggerScript {
         // Create variable.
         //
 
-        Actor koordActor;
+        Actor actor;
 
         //
         // Tag the marker actor for removal by the timer.
         //
 
-        koordActor = TriggerScript.getActor(6666);
-        // After this retag, getActor(6666) no longer finds the marker.
-        koordActor.tag = -994;
+        actor = TriggerScript.getActor(markerTag);
+        // After this retag, getActor(markerTag) no longer finds the marker.
+        actor.tag = -994;
 
         //
         // Create the timer that runs the removal trigger.
         //
 
-        koordActor = TriggerScript.world.spawn(6, null);
-        koordActor.scriptId = -994;
+        actor = TriggerScript.world.spawn(6, null);
+        actor.scriptId = -994;
 
-        koordActor.timer = 100;
+        actor.timer = 100;
 
     }
 
     /**
-     * Like armTimer, but it retags marker 1111 as -995 and starts the -995 sequence without ending
-     * the current cutscene step. Afterwards getActor(1111) no longer finds the marker, and -995
-     * reaches it through its new tag.
+     * Like armTimer, but it retags the marker (1111 at every call) as -995 and starts the -995
+     * sequence without ending the current cutscene step. Afterwards getActor(markerTag) no longer
+     * finds the marker, and -995 reaches it through its new tag.
      */
-    private final static void armTimerAlt(int code){
+    private final static void armTimerAlt(int markerTag){
 
         //
         // Create variable.
         //
 
-        Actor koordActor;
+        Actor actor;
 
         //
         // Tag the marker actor for the closing trigger.
         //
 
-        koordActor = TriggerScript.getActor(1111);
-        koordActor.tag = -995;
+        actor = TriggerScript.getActor(markerTag);
+        actor.tag = -995;
 
         //
         // Create the timer that runs the closing trigger.
         //
 
-        koordActor = TriggerScript.world.spawn(6, null);
-        koordActor.scriptId = -995;
+        actor = TriggerScript.world.spawn(6, null);
+        actor.scriptId = -995;
 
-        koordActor.timer = 100;
+        actor.timer = 100;
 
     }
 
@@ -644,13 +644,13 @@ public final class TriggerScript {
 
         TriggerScript.incrementCounter();
 
-        int forLevel = TriggerScript.getCounter();
+        int count = TriggerScript.getCounter();
 
         //
         // Alternate the tile color on even and odd counts.
         //
 
-        if(forLevel % 2 == 0){
+        if(count % 2 == 0){
 
             TriggerScript.getTile(currentPath).color = 0xff80ffff;
 
@@ -664,7 +664,7 @@ public final class TriggerScript {
         // Stop after the last step.
         //
 
-        if(forLevel == 39){
+        if(count == 39){
 
             //
             // Reset the counter and remove this trigger.
@@ -691,26 +691,26 @@ public final class TriggerScript {
 
         // Spawns a clone on layer 8 at the source's position and depth, with the same target, that
         // runs the source's linkedScript. Callers may overwrite scriptId afterwards.
-        Actor koordActor = TriggerScript.world.spawn(7, child);
-        TriggerScript.world.addToLayer(8, koordActor);
+        Actor clone = TriggerScript.world.spawn(7, child);
+        TriggerScript.world.addToLayer(8, clone);
 
         //
         // Setup cloned actor
         //
 
-        koordActor.setTarget(sourceActor.targetX, sourceActor.targetY);
-        koordActor.setPosition(sourceActor.x, sourceActor.y);
+        clone.setTarget(sourceActor.targetX, sourceActor.targetY);
+        clone.setPosition(sourceActor.x, sourceActor.y);
 
-        koordActor.depth = sourceActor.depth;
-        koordActor.behavior = 5;
+        clone.depth = sourceActor.depth;
+        clone.behavior = 5;
 
         //
         // The clone runs the source's linked trigger.
         //
 
-        koordActor.scriptId = sourceActor.linkedScript;
+        clone.scriptId = sourceActor.linkedScript;
 
-        return koordActor;
+        return clone;
 
     }
 
@@ -861,15 +861,15 @@ public final class TriggerScript {
         // Create trig variables.
         //
 
-        int updateCos = Trig.cos(angle);
-        int updateSin = Trig.sin(angle);
+        int cos = Trig.cos(angle);
+        int sin = Trig.sin(angle);
 
         //
         // Scale the offsets and center them on the tile.
         //
 
-        placedActor.setPosition((updateCos << 6 >> 8) + circleCenter.x,
-                (updateSin << 6 >> 8) + circleCenter.y);
+        placedActor.setPosition((cos << 6 >> 8) + circleCenter.x,
+                (sin << 6 >> 8) + circleCenter.y);
 
         circleCenter.attach(placedActor);
 
@@ -886,7 +886,7 @@ public final class TriggerScript {
     }
 
     /**
-     * Returns null when no actor carries the tag. armTimer, armTimerAlt, chainApList and the
+     * Returns null when no actor carries the tag. armTimer, armTimerAlt, queueActors and the
      * counting cases rewrite tags, which changes what later lookups by the old value return. Most
      * callers dereference the result directly, so a miss throws into runTrigger's catch.
      */
@@ -1110,7 +1110,7 @@ public final class TriggerScript {
             //
 
             Error error = new Error(
-                        "[ERROR] Triggers" + '.' + "addStoryCamera() recieved an invalid object.");
+                        "[ERROR] TriggerScript.addCamera() received an invalid object.");
 
             error.printStackTrace();
 
@@ -1171,7 +1171,7 @@ public final class TriggerScript {
 
         if(TriggerScript.getActor(-99) == null){
 
-            Actor koordActor;
+            Actor timer;
 
             //
             // Deactivate the calling trigger.
@@ -1184,11 +1184,11 @@ public final class TriggerScript {
             // Set the next trigger.
             //
 
-            koordActor = TriggerScript.world.spawn(6, null);
-            koordActor.tag = -99;
-            koordActor.scriptId = -99;
+            timer = TriggerScript.world.spawn(6, null);
+            timer.tag = -99;
+            timer.scriptId = -99;
 
-            koordActor.timer = 50;
+            timer.timer = 50;
 
         }
 
@@ -1196,21 +1196,21 @@ public final class TriggerScript {
 
     /**
      * Public entry for actor-driven triggers. currentTrigger is set before the script runs because
-     * many cases deactivate, retag or clone it. triggerAnim must not be null.
+     * many cases deactivate, retag or clone it. trigger must not be null.
      */
-    public final static void setCurrentTrigger(Actor triggerAnim){
+    public final static void setCurrentTrigger(Actor trigger){
         
         //
         // Set the trigger that is currently being executed.
         //
 
-        TriggerScript.currentTrigger = triggerAnim;
+        TriggerScript.currentTrigger = trigger;
 
         //
         // Run the trigger.
         //
 
-        runTrigger(triggerAnim.scriptId);
+        runTrigger(trigger.scriptId);
 
     }
 
@@ -1275,11 +1275,11 @@ public final class TriggerScript {
                     // 8, 18 and 28 act; all others fall through to break.
                     TriggerScript.incrementCounter();
 
-                    Actor koord = TriggerScript.getActor(-995);
+                    Actor marker = TriggerScript.getActor(-995);
 
                     if(TriggerScript.getCounter() == 1){
 
-                        TriggerScript.getView().setTarget(koord);
+                        TriggerScript.getView().setTarget(marker);
                         TriggerScript.world.postEvent(106);
                         return;
 
@@ -1287,22 +1287,22 @@ public final class TriggerScript {
 
                     if(TriggerScript.getCounter() == 8){
 
-                        koord.setAnimation(new int[] {
+                        marker.setAnimation(new int[] {
                                     196626
                                 });
 
-                        koord.setState(koord.state);
+                        marker.setState(marker.state);
                         return;
 
                     }
 
                     if(TriggerScript.getCounter() == 18){
 
-                        koord.setAnimation(new int[] {
+                        marker.setAnimation(new int[] {
                                     196627
                                 });
 
-                        koord.setState(koord.state);
+                        marker.setState(marker.state);
                         TriggerScript.world.postEvent(107);
                         return;
 
@@ -1536,21 +1536,21 @@ public final class TriggerScript {
 
                     // Only the first touch spawns the -996 timer and opens the dialog. Later
                     // touches while it exists reset its elapsed value instead of opening another.
-                    Actor koord = TriggerScript.getActor(-996);
+                    Actor timer = TriggerScript.getActor(-996);
 
-                    if(koord == null){
+                    if(timer == null){
 
                         //
                         // Create main timer.
                         //
 
-                        koord = TriggerScript.world.spawn(
+                        timer = TriggerScript.world.spawn(
                                 6, null);
 
-                        koord.tag = -996;
-                        koord.scriptId = -996;
+                        timer.tag = -996;
+                        timer.scriptId = -996;
 
-                        koord.timer = 300;
+                        timer.timer = 300;
 
                         //
                         // Show the pop-up message.
@@ -1567,8 +1567,8 @@ public final class TriggerScript {
                     // Restart an existing timer.
                     //
 
-                    if(koord.type == 6)
-                        koord.elapsed = 0;
+                    if(timer.type == 6)
+                        timer.elapsed = 0;
 
                     return;
 
@@ -1697,7 +1697,7 @@ public final class TriggerScript {
                     Cutscene.say(Display.getString(126), Cutscene.defaultStyle);
                     armTimer(6666);
                     showMessage(Display.getString(77), 7000);
-                    chainApList(new int[] {1002});
+                    queueActors(new int[] {1002});
                     return;
 
                 case 1002:
@@ -1715,7 +1715,7 @@ public final class TriggerScript {
                     Cutscene.say(Display.getString(129), Cutscene.defaultStyle);
                     clearStep();
                     showMessage(Display.getString(78), 20000);
-                    chainApList(new int[] {2002});
+                    queueActors(new int[] {2002});
                     return;
 
                 case 2002:
@@ -1732,7 +1732,7 @@ public final class TriggerScript {
                         Actor door = getActor(2010);
                         getTile(1010).active = true;
                         door.setActive(true);
-                        chainApList(new int[] {2010});
+                        queueActors(new int[] {2010});
                         delay(600);
                         addCamera(door, false);
                         Cutscene.say(Display.getString(130), Cutscene.defaultStyle);
@@ -1758,7 +1758,7 @@ public final class TriggerScript {
                     Cutscene.say(Display.getString(133), Cutscene.defaultStyle);
                     clearStep();
                     showMessage(Display.getString(79), 20000);
-                    chainApList(new int[] {3002});
+                    queueActors(new int[] {3002});
                     return;
 
                 case 3003:
@@ -1789,7 +1789,7 @@ public final class TriggerScript {
                         Actor door = getActor(3100);
                         getTile(1010).active = true;
                         door.setActive(true);
-                        chainApList(new int[] {3100});
+                        queueActors(new int[] {3100});
                         delay(600);
                         addCamera(door, false);
                         Cutscene.say(Display.getString(134), Cutscene.defaultStyle);
@@ -1816,7 +1816,7 @@ public final class TriggerScript {
                     Cutscene.say(Display.getString(138), Cutscene.defaultStyle);
                     clearStep();
                     showMessage(Display.getString(80), 20000);
-                    chainApList(new int[] {4003});
+                    queueActors(new int[] {4003});
                     return;
 
                 case 4003:
@@ -1831,7 +1831,7 @@ public final class TriggerScript {
                         Actor door = getActor(4100);
                         getTile(4000).active = true;
                         door.setActive(true);
-                        chainApList(new int[] {4100});
+                        queueActors(new int[] {4100});
                         delay(600);
                         addCamera(getActor(4050), false);
                         Cutscene.say(Display.getString(139), 0);
@@ -2060,7 +2060,7 @@ public final class TriggerScript {
                     Cutscene.say(Display.getString(148), 0);
                     armTimer(6666);
                     showMessage(Display.getString(80), 20000);
-                    chainApList(new int[] {6005});
+                    queueActors(new int[] {6005});
                     return;
 
                 case 6005:
@@ -2075,7 +2075,7 @@ public final class TriggerScript {
                         Actor door = getActor(6100);
                         getTile(6000).active = true;
                         door.setActive(true);
-                        chainApList(new int[] {6100});
+                        queueActors(new int[] {6100});
                         delay(600);
                         addCamera(getActor(6040), false);
                         Cutscene.say(Display.getString(149), Cutscene.defaultStyle);
@@ -2103,7 +2103,7 @@ public final class TriggerScript {
                     Cutscene.say(Display.getString(152), Cutscene.defaultStyle);
                     clearStep();
                     showMessage(Display.getString(80), 20000);
-                    chainApList(new int[] {7005});
+                    queueActors(new int[] {7005});
                     return;
 
                 case 7003:
@@ -2131,7 +2131,7 @@ public final class TriggerScript {
                         getTile(1010).active = true;
                         Actor door = getActor(7100);
                         door.setActive(true);
-                        chainApList(new int[] {7100});
+                        queueActors(new int[] {7100});
                         delay(600);
                         addCamera(getActor(7040), false);
                         Cutscene.say(Display.getString(149), Cutscene.defaultStyle);
@@ -2160,7 +2160,7 @@ public final class TriggerScript {
                     Cutscene.say(Display.getString(156), 0);
                     clearStep();
                     showMessage(Display.getString(80), 20000);
-                    chainApList(new int[] {8005});
+                    queueActors(new int[] {8005});
                     return;
 
                 case 8005:
@@ -2175,7 +2175,7 @@ public final class TriggerScript {
                         getTile(8000).active = true;
                         Actor door = getActor(8100);
                         door.setActive(true);
-                        chainApList(new int[] {8100});
+                        queueActors(new int[] {8100});
                         delay(600);
                         addCamera(getActor(8040), false);
                         Cutscene.say(Display.getString(149), Cutscene.defaultStyle);
@@ -2204,7 +2204,7 @@ public final class TriggerScript {
                     Cutscene.say(Display.getString(163), 0);
                     clearStep();
                     showMessage(Display.getString(82), 20000);
-                    chainApList(new int[] {9005});
+                    queueActors(new int[] {9005});
                     return;
 
                 case 9003:
@@ -2245,7 +2245,7 @@ public final class TriggerScript {
                     addCamera(door, false);
                     Cutscene.say(Display.getString(159), Cutscene.defaultStyle);
                     clearStep();
-                    chainApList(new int[] {9100});
+                    queueActors(new int[] {9100});
                     return;
 
                 }
@@ -2341,10 +2341,10 @@ public final class TriggerScript {
                         // Each copy runs 10199, and five copies match the 5 that 10199 waits for.
                         // The camera steps go to the originals, not the copies.
                         Actor actor = TriggerScript.getActor(ids[codeIndex]);
-                        Actor statusCheck = TriggerScript.world.copy(actor);
+                        Actor copy = TriggerScript.world.copy(actor);
 
-                        statusCheck.setActive(true);
-                        statusCheck.scriptId = 10199;
+                        copy.setActive(true);
+                        copy.scriptId = 10199;
 
                         TriggerScript.addCamera(actor, false);
 
@@ -2550,7 +2550,7 @@ public final class TriggerScript {
                     Cutscene.say(Display.getString(171), Cutscene.defaultStyle);
                     armTimer(6666);
                     showMessage(Display.getString(77), 20000);
-                    chainApList(new int[] {11040});
+                    queueActors(new int[] {11040});
                     return;
 
                 case 11040:
@@ -2597,7 +2597,7 @@ public final class TriggerScript {
                         Actor door = getActor(12040);
                         getTile(12050).active = true;
                         door.setActive(true);
-                        chainApList(new int[] {12040});
+                        queueActors(new int[] {12040});
                         delay(600);
                         addCamera(door, false);
                         Cutscene.say(Display.getString(178), Cutscene.defaultStyle);
@@ -2624,7 +2624,7 @@ public final class TriggerScript {
                     Cutscene.say(Display.getString(182), 0);
                     clearStep();
                     showMessage(Display.getString(80), 20000);
-                    chainApList(new int[] {13003});
+                    queueActors(new int[] {13003});
                     return;
 
                 case 13003:
@@ -2638,7 +2638,7 @@ public final class TriggerScript {
                         getTile(4010).active = true;
                         Actor door = getActor(13020);
                         door.setActive(true);
-                        chainApList(new int[] {13020});
+                        queueActors(new int[] {13020});
                         delay(600);
                         addCamera(getActor(13010), false);
                         Cutscene.say(Display.getString(149), Cutscene.defaultStyle);
@@ -2681,7 +2681,7 @@ public final class TriggerScript {
                     Cutscene.say(Display.getString(186), 0);
                     clearStep();
                     showMessage(Display.getString(80), 20000);
-                    chainApList(new int[] {14003});
+                    queueActors(new int[] {14003});
                     return;
 
                 case 14003:
@@ -2695,7 +2695,7 @@ public final class TriggerScript {
                         getTile(4010).active = true;
                         Actor door = getActor(14060);
                         door.setActive(true);
-                        chainApList(new int[] {14060});
+                        queueActors(new int[] {14060});
                         delay(600);
                         addCamera(getActor(14050), false);
                         addCamera(door, false);
@@ -2817,24 +2817,24 @@ public final class TriggerScript {
                         // Move the runner from start toward end.
                         //
 
-                        int gotoRow = start.y + (end.y - start.y) * (step - 20) / 5;
+                        int gotoY = start.y + (end.y - start.y) * (step - 20) / 5;
 
                         if(left.active){
 
-                            left.setPosition(left.x, gotoRow);
+                            left.setPosition(left.x, gotoY);
                             return;
 
                         }
 
-                        right.setPosition(right.x, gotoRow);
+                        right.setPosition(right.x, gotoY);
                         return;
 
                     }
 
                     if(step == 25){
 
-                        int spawnRow = end.x;
-                        int spawnCol = end.y;
+                        int spawnX = end.x;
+                        int spawnY = end.y;
 
                         Actor first = TriggerScript.getActor(15201);
                         Actor second = TriggerScript.getActor(15202);
@@ -2842,7 +2842,7 @@ public final class TriggerScript {
 
                         if(left.active){
 
-                            left.setPosition(spawnRow, spawnCol);
+                            left.setPosition(spawnX, spawnY);
 
                             first.setState(1);
                             second.setState(1);
@@ -2850,7 +2850,7 @@ public final class TriggerScript {
 
                         } else{
 
-                            right.setPosition(spawnRow, spawnCol);
+                            right.setPosition(spawnX, spawnY);
 
                             first.setState(2);
                             second.setState(2);
@@ -2860,9 +2860,9 @@ public final class TriggerScript {
 
                         // All three appear on the end position. Their state matches the lane that
                         // arrived: 1 for left, 2 for right.
-                        first.setPosition(spawnRow, spawnCol);
-                        second.setPosition(spawnRow, spawnCol);
-                        third.setPosition(spawnRow, spawnCol);
+                        first.setPosition(spawnX, spawnY);
+                        second.setPosition(spawnX, spawnY);
+                        third.setPosition(spawnX, spawnY);
 
                         end.setActive(true);
                         // The effect from step 20 is found again by its tag 15399.
@@ -2911,15 +2911,15 @@ public final class TriggerScript {
                         // Move the runner from end back toward start.
                         //
 
-                        int gotoRow = end.y + (start.y - end.y) * (step - 45) / 5;
+                        int gotoY = end.y + (start.y - end.y) * (step - 45) / 5;
 
                         if(left.active){
 
-                            left.setPosition(left.x, gotoRow);
+                            left.setPosition(left.x, gotoY);
 
                         } else{
 
-                            right.setPosition(right.x, gotoRow);
+                            right.setPosition(right.x, gotoY);
 
                         }
 
@@ -2953,9 +2953,9 @@ public final class TriggerScript {
                     // at step 109.
                     if(step > 105 && step < 110){
 
-                        int gotoRow = end.y + (start.y - end.y) * (step - 105) / 5;
+                        int gotoY = end.y + (start.y - end.y) * (step - 105) / 5;
 
-                        TriggerScript.getActor(15113).setPosition(end.x, gotoRow);
+                        TriggerScript.getActor(15113).setPosition(end.x, gotoY);
 
                         if(step == 109){
 
@@ -3056,7 +3056,7 @@ public final class TriggerScript {
                     Cutscene.say(Display.getString(195), 0);
                     armTimer(6666);
                     showMessage(Display.getString(80), 20000);
-                    chainApList(new int[] {16003});
+                    queueActors(new int[] {16003});
                     return;
 
                 case 16003:
@@ -3070,7 +3070,7 @@ public final class TriggerScript {
                         getTile(4010).active = true;
                         Actor door = getActor(16060);
                         door.setActive(true);
-                        chainApList(new int[] {16060});
+                        queueActors(new int[] {16060});
                         delay(600);
                         addCamera(getActor(16050), false);
                         addCamera(door, false);
@@ -3098,7 +3098,7 @@ public final class TriggerScript {
                     Cutscene.say(Display.getString(199), Cutscene.defaultStyle);
                     clearStep();
                     showMessage(Display.getString(87), 20000);
-                    chainBuList(new int[] {17003});
+                    queueTiles(new int[] {17003});
                     return;
 
                 case 17003:
@@ -3117,7 +3117,7 @@ public final class TriggerScript {
                         Actor door = getActor(17060);
                         getTile(17000).active = true;
                         door.setActive(true);
-                        chainApList(new int[] {17060});
+                        queueActors(new int[] {17060});
                         delay(600);
                         addCamera(door, false);
                         Cutscene.say(Display.getString(159), Cutscene.defaultStyle);
@@ -3144,7 +3144,7 @@ public final class TriggerScript {
                     Cutscene.say(Display.getString(203), Cutscene.defaultStyle);
                     clearStep();
                     showMessage(Display.getString(80), 20000);
-                    chainApList(new int[] {18003});
+                    queueActors(new int[] {18003});
                     return;
 
                 case 18003:
@@ -3157,7 +3157,7 @@ public final class TriggerScript {
                         EventLog.bonusTime = 1000;
                         getTile(4010).active = true;
                         Actor door = getActor(18060);
-                        chainApList(new int[] {18060});
+                        queueActors(new int[] {18060});
                         delay(600);
                         addCamera(getActor(18030), false);
                         addCamera(door, false);
@@ -3189,7 +3189,7 @@ public final class TriggerScript {
                     Cutscene.say(Display.getString(206), 0);
                     clearStep();
                     showMessage(Display.getString(88), 20000);
-                    chainBuList(new int[] {19030});
+                    queueTiles(new int[] {19030});
                     return;
 
                 case 19060:
@@ -3209,12 +3209,12 @@ public final class TriggerScript {
                     addCamera(player, false);
                     clearStep();
                     showMessage(Display.getString(90), 3000);
-                    chainBuList(new int[] {1010});
+                    queueTiles(new int[] {1010});
                     return;
 
                 case 19099:
 
-                    chainBuList(new int[] {19030});
+                    queueTiles(new int[] {19030});
                     showMessage(Display.getString(89), 3000);
                     return;
 
@@ -3283,7 +3283,7 @@ public final class TriggerScript {
                     Cutscene.say(Display.getString(214), 0);
                     clearStep();
                     showMessage(Display.getString(80), 20000);
-                    chainBuList(new int[] {21030});
+                    queueTiles(new int[] {21030});
                     return;
 
                 case 21010:
@@ -3296,7 +3296,7 @@ public final class TriggerScript {
                         EventLog.bonusTime = 1000;
                         getTile(4010).active = true;
                         Actor door = getActor(21060);
-                        chainApList(new int[] {21060});
+                        queueActors(new int[] {21060});
                         delay(600);
                         addCamera(getActor(21020), false);
                         addCamera(door, false);
@@ -3317,13 +3317,13 @@ public final class TriggerScript {
                 case 21098:
 
                     showMessage(Display.getString(90), 3000);
-                    chainApList(new int[] {21010});
+                    queueActors(new int[] {21010});
                     return;
 
                 case 21099:
 
                     showMessage(Display.getString(89), 3000);
-                    chainBuList(new int[] {21030});
+                    queueTiles(new int[] {21030});
                     return;
 
                 case 22001:
@@ -3337,7 +3337,7 @@ public final class TriggerScript {
                     Cutscene.say(Display.getString(216), 0);
                     clearStep();
                     showMessage(Display.getString(88), 10000);
-                    chainBuList(new int[] {22030});
+                    queueTiles(new int[] {22030});
                     return;
 
                 case 22005:
@@ -3362,13 +3362,13 @@ public final class TriggerScript {
                 case 22098:
 
                     showMessage(Display.getString(90), 3000);
-                    chainApList(new int[] {22060});
+                    queueActors(new int[] {22060});
                     return;
 
                 case 22099:
 
                     showMessage(Display.getString(89), 3000);
-                    chainBuList(new int[] {22030});
+                    queueTiles(new int[] {22030});
                     return;
 
                 case 23001:
@@ -3380,7 +3380,7 @@ public final class TriggerScript {
                     Cutscene.say(Display.getString(218), Cutscene.defaultStyle);
                     clearStep();
                     showMessage(Display.getString(77), 10000);
-                    chainBuList(new int[] {23030});
+                    queueTiles(new int[] {23030});
                     return;
 
                 case 23005:
@@ -3405,13 +3405,13 @@ public final class TriggerScript {
                 case 23098:
 
                     showMessage(Display.getString(90), 3000);
-                    chainApList(new int[] {23060});
+                    queueActors(new int[] {23060});
                     return;
 
                 case 23099:
 
                     showMessage(Display.getString(89), 3000);
-                    chainBuList(new int[] {23030});
+                    queueTiles(new int[] {23030});
                     return;
 
                 case 24001:
@@ -3422,7 +3422,7 @@ public final class TriggerScript {
                     Cutscene.say(Display.getString(220), 0);
                     clearStep();
                     showMessage(Display.getString(77), 15000);
-                    chainApList(new int[] {24060});
+                    queueActors(new int[] {24060});
                     return;
 
                 case 24060:
@@ -3750,7 +3750,7 @@ public final class TriggerScript {
                     Cutscene.say(Display.getString(97), 0);
                     clearStep();
                     showMessage(Display.getString(71), 20000);
-                    chainApList(new int[] {90003});
+                    queueActors(new int[] {90003});
                     return;
 
                 case 90002:
@@ -3779,7 +3779,7 @@ public final class TriggerScript {
                     getActor(90002).setActive(true);
                     // EventLog stays locked from 90001 until this point.
                     EventLog.locked = false;
-                    chainApList(new int[] {90002});
+                    queueActors(new int[] {90002});
                     currentTrigger.retrigger = false;
                     return;
 
@@ -3803,7 +3803,7 @@ public final class TriggerScript {
                     Cutscene.say(Display.getString(106), Cutscene.defaultStyle);
                     clearStep();
                     showMessage(Display.getString(73), -1);
-                    chainApList(new int[] {91002});
+                    queueActors(new int[] {91002});
                     return;
 
                 case 91002:
@@ -3831,7 +3831,7 @@ public final class TriggerScript {
                     Cutscene.say(Display.getString(109), Cutscene.defaultStyle);
                     clearStep();
                     showMessage(Display.getString(74), -1);
-                    chainApList(new int[] {92002});
+                    queueActors(new int[] {92002});
                     return;
 
                 case 92002:
@@ -3880,7 +3880,7 @@ public final class TriggerScript {
                     Cutscene.say(Display.getString(113), Cutscene.defaultStyle);
                     armTimer(6666);
                     showMessage(Display.getString(75), -1);
-                    chainApList(new int[] {93003});
+                    queueActors(new int[] {93003});
                     return;
 
                 }

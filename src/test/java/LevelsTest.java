@@ -27,7 +27,7 @@ public class LevelsTest {
     public void everyTagAScriptLooksUpIsInItsLevel() throws Exception {
         String src = new String(Files.readAllBytes(Paths.get("src/main/java/TriggerScript.java")), "UTF-8");
         src = src.substring(src.indexOf("void runTrigger"));
-        Pattern lookup = Pattern.compile("case (-?\\d+):|get(Actor|Tile)\\((\\d+)\\)|chain(Ap|Bu)List\\(new int\\[\\] \\{(\\d+)\\}");
+        Pattern lookup = Pattern.compile("case (-?\\d+):|get(Actor|Tile)\\((\\d+)\\)|queue(Actors|Tiles)\\(new int\\[\\] \\{(\\d+)\\}");
         Matcher m = lookup.matcher(src);
         int level = -1;
         int checked = 0;
@@ -45,7 +45,7 @@ public class LevelsTest {
             if (level < 0) {
                 continue;
             }
-            boolean actor = "Actor".equals(m.group(2)) || "Ap".equals(m.group(4));
+            boolean actor = "Actor".equals(m.group(2)) || "Actors".equals(m.group(4));
             int tag = Integer.parseInt(m.group(3) != null ? m.group(3) : m.group(5));
             World w = worlds[level];
             assertNotNull("level " + level + " lacks " + tag, actor ? w.findActor(tag) : w.findTile(tag));
