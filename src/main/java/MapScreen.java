@@ -9,7 +9,7 @@ public final class MapScreen {
 
   private static int mode = 0;
 
-  private static final int[] nodeResourceIds = {
+  private static final int[] groupNameIds = {
       0xE3, 0xE4, 0xE5, 0xE6, 0xE7, 0xE8
   };
 
@@ -27,9 +27,9 @@ public final class MapScreen {
       {0x2382A9, 0x18527C}, {0x0B6AD2, 0x0B4493}, {0x7440C6, 0x462C8D}
   };
 
-  private static String[] names; // node names
+  private static String[] nodeNames;
 
-  private static String[] nodeNames; // group names, indexed by LevelData.spriteKind
+  private static String[] groupNames; // indexed by LevelData.spriteKind
 
   private static AnimatedSprite[][] nodeIcons;
 
@@ -54,9 +54,9 @@ public final class MapScreen {
 
   static int storyTimer;
 
-  private static String[] lives;
+  private static String[] starLabels;
 
-  private static int timeSinceLastKeyUpdate;
+  private static int timeSinceLastEase;
 
   private static int offsetX;
   private static int offsetY;
@@ -73,10 +73,10 @@ public final class MapScreen {
   public static final void setStage(int stage) {
     switch (stage) {
       case 0: // resources
-        names = new String[LevelData.nodes.length];
+        nodeNames = new String[LevelData.nodes.length];
 
         for (int i = 0; i < LevelData.nodes.length; i++) {
-          names[i] = Display.getString(LevelData.nodes[i][0]);
+          nodeNames[i] = Display.getString(LevelData.nodes[i][0]);
         }
 
         break;
@@ -112,12 +112,12 @@ public final class MapScreen {
         statsIcons[1] = new AnimatedSprite(ResourceLoader.load(0x20086, false), true);
         statsIcons[2] = new AnimatedSprite(ResourceLoader.load(0x20087, false), true);
 
-        lives = new String[LevelData.nodes.length];
+        starLabels = new String[LevelData.nodes.length];
 
         for (int c = 0; c < LevelData.nodes.length; c++) {
           int stars = Audio.positions[c][2];
 
-          lives[c] = Display.getString(0x3C) + " " + stars;
+          starLabels[c] = Display.getString(0x3C) + " " + stars;
         }
 
         break;
@@ -141,13 +141,13 @@ public final class MapScreen {
    * Initalizes the selection icons used in the level select.
    */
   private static void initSprites() {
-    nodeNames = new String[nodeResourceIds.length];
+    groupNames = new String[groupNameIds.length];
     // The last column of spriteIds is left out here. Only row 0's last entry is loaded, as
     // selIcon.
     nodeIcons = new AnimatedSprite[spriteIds.length][spriteIds[0].length - 1];
 
-    for (int i = 0; i < nodeResourceIds.length; i++) {
-      nodeNames[i] = Display.getString(nodeResourceIds[i]);
+    for (int i = 0; i < groupNameIds.length; i++) {
+      groupNames[i] = Display.getString(groupNameIds[i]);
 
       for (int c = 0; c < spriteIds[i].length - 1; c++) {
         nodeIcons[i][c] = new AnimatedSprite(ResourceLoader.load(spriteIds[i][c], false), true);
@@ -230,15 +230,15 @@ public final class MapScreen {
           keyTimer -= delta;
         }
 
-        timeSinceLastKeyUpdate += delta;
+        timeSinceLastEase += delta;
 
         // Easing runs only after at least 33 ms have built up, and then uses the whole built-up
         // time, so it stays frame-rate independent.
-        if (timeSinceLastKeyUpdate >= 33) {
+        if (timeSinceLastEase >= 33) {
           // ease the view offset towards the selected node
-          int newDelta = timeSinceLastKeyUpdate;
+          int newDelta = timeSinceLastEase;
 
-          timeSinceLastKeyUpdate = 0;
+          timeSinceLastEase = 0;
 
           int tx = Audio.positions[Audio.selected][0];
           int ty = Audio.positions[Audio.selected][1];
@@ -429,41 +429,39 @@ public final class MapScreen {
           }
         }
 
-        headingFont.drawString(g, nodeNames[LevelData.spriteKind(Audio.selected)], Display.getWidth() >> 1, 2, Graphics.TOP | Graphics.HCENTER);
+        headingFont.drawString(g, groupNames[LevelData.spriteKind(Audio.selected)], Display.getWidth() >> 1, 2, Graphics.TOP | Graphics.HCENTER);
 
         g.setColor(0xCA8E5C);
         g.drawLine(0, 4 + headingFont.getHeight(), sw, 4 + headingFont.getHeight());
 
-        font.drawString(g, names[Audio.selected], Display.getWidth() >> 1, 4 + headingFont.getHeight(), Graphics.TOP | Graphics.HCENTER);
+        font.drawString(g, nodeNames[Audio.selected], Display.getWidth() >> 1, 4 + headingFont.getHeight(), Graphics.TOP | Graphics.HCENTER);
 
         if (Audio.getStars() > 0) {
-          font.drawString(g, lives[Audio.selected], Display.getWidth() >> 1, 4 + headingFont.getHeight() + font.getHeight(), Graphics.TOP | Graphics.HCENTER);
+          font.drawString(g, starLabels[Audio.selected], Display.getWidth() >> 1, 4 + headingFont.getHeight() + font.getHeight(), Graphics.TOP | Graphics.HCENTER);
         }
 
         // These locals hide the fields and are always the screen centre, not the view centre.
         int centerY = sh >> 1;
         int centerX = sw >> 1;
 
-        Graphics intro = g;
-
         // For 250 ms after a press, the two halves swap sides depending on direction: 2 for right
         // (54), 1 for left (52).
         if (keyDir == 2 && keyTimer > 0) {
-          intro.setClip(0, 0, Display.getWidth() >> 1, Display.getHeight());
-          splitLeft.draw(intro, centerX, centerY);
-          intro.setClip(Display.getWidth() >> 1, 0, Display.getWidth() >> 1, Display.getHeight());
-          splitRight.draw(intro, centerX, centerY);
+          g.setClip(0, 0, Display.getWidth() >> 1, Display.getHeight());
+          splitLeft.draw(g, centerX, centerY);
+          g.setClip(Display.getWidth() >> 1, 0, Display.getWidth() >> 1, Display.getHeight());
+          splitRight.draw(g, centerX, centerY);
         } else if (keyDir == 1 && keyTimer > 0) {
-          intro.setClip(Display.getWidth() >> 1, 0, Display.getWidth() >> 1, Display.getHeight());
-          splitLeft.draw(intro, centerX, centerY);
-          intro.setClip(0, 0, Display.getWidth() >> 1, Display.getHeight());
-          splitRight.draw(intro, centerX, centerY);
+          g.setClip(Display.getWidth() >> 1, 0, Display.getWidth() >> 1, Display.getHeight());
+          splitLeft.draw(g, centerX, centerY);
+          g.setClip(0, 0, Display.getWidth() >> 1, Display.getHeight());
+          splitRight.draw(g, centerX, centerY);
         } else {
-          splitLeft.draw(intro, centerX, centerY);
+          splitLeft.draw(g, centerX, centerY);
         }
 
         // The full clip is restored so the overlay and later painting are not cut to one half.
-        intro.setClip(0, 0, Display.getWidth(), Display.getHeight());
+        g.setClip(0, 0, Display.getWidth(), Display.getHeight());
 
         if (mode == MODE_STORY || mode == MODE_LEVEL || mode == MODE_STATS) {
           Overlay.paint(g);
