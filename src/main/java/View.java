@@ -116,7 +116,6 @@ public final class View {
 
         // Choose zoom based on the target's type
         int targetZoom;
-        View view = this;
         // Unlisted types keep the current zoom.
         switch (actor.type) {
             case 1:
@@ -168,7 +167,7 @@ public final class View {
                 targetZoom = 256;
                 break;
             default:
-                targetZoom = view.zoom;
+                targetZoom = zoom;
                 break;
         }
 
@@ -186,8 +185,7 @@ public final class View {
 
         // Smooth rotation (disabled by default)
         if (View.smoothRotation) {
-            int playerAngle = target.angle;
-            playerAngle = playerAngle - 90;
+            int playerAngle = target.angle - 90;
             int angleDiff = playerAngle - angle;
             // Wrap the difference into -180..180 so the view turns the short way, e.g. from 350 to
             // 10 is +20, not -340.
