@@ -25,7 +25,7 @@ public final class Audio {
         for (int i = 0; i < positions.length; i++) {
             positions[i][2] = GameSession.stars[LevelData.levelOf(i)];
         }
-        unlocked = GameSession.open;
+        unlocked = GameSession.unlocked;
     }
 
     /**

@@ -28,7 +28,7 @@ public final class GameSession {
     /**
      * Unlocked nodes; node 0 is open from the first start.
      */
-    static boolean[] open = new boolean[LevelData.count()];
+    static boolean[] unlocked = new boolean[LevelData.count()];
     /**
      * Node whose star count rose at the last level end, until the map's animation stops; -1 if
      * none.
@@ -78,7 +78,7 @@ public final class GameSession {
             newStars = level;
         }
         if (!LevelData.isLastLevel(level)) {
-            open[level + 1] = true;
+            unlocked[level + 1] = true;
         }
     }
 
@@ -90,7 +90,7 @@ public final class GameSession {
         streak = 0;
         for (int i = 0; i < stars.length; i++) {
             stars[i] = 0;
-            open[i] = i == 0;
+            unlocked[i] = i == 0;
         }
         newStars = -1;
     }
@@ -99,7 +99,7 @@ public final class GameSession {
         AchievementManager.save(out);
         for (int i = 0; i < stars.length; i++) {
             out.writeByte(stars[i]);
-            out.writeBoolean(open[i]);
+            out.writeBoolean(unlocked[i]);
         }
     }
 
@@ -107,7 +107,7 @@ public final class GameSession {
         AchievementManager.load(in);
         for (int i = 0; i < stars.length; i++) {
             stars[i] = in.readByte();
-            open[i] = in.readBoolean();
+            unlocked[i] = in.readBoolean();
         }
     }
 

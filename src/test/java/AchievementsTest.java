@@ -52,7 +52,7 @@ public class AchievementsTest {
         GameSession.load();
         assertTrue(GameSession.isLevelCleared(4));
         assertEquals(3, GameSession.stars[4]);
-        assertTrue(GameSession.open[5]);
+        assertTrue(GameSession.unlocked[5]);
         for (int i = 0; i < 4; i++) {
             AchievementManager.onEvent(3, null);
         }
@@ -60,8 +60,8 @@ public class AchievementsTest {
 
         TestHost.reset(); // no record at all: a fresh start
         GameSession.load();
-        assertTrue(GameSession.open[0]);
-        assertFalse(GameSession.open[1]);
+        assertTrue(GameSession.unlocked[0]);
+        assertFalse(GameSession.unlocked[1]);
     }
 
     @Test

@@ -72,6 +72,6 @@ public class LevelsTest {
         TestHost.walkTo(21); // over the bridge tile and up to the door
         TestHost.run(15000);
         assertTrue(w.finished && w.cleared);
-        assertTrue(GameSession.open[7]);
+        assertTrue(GameSession.unlocked[7]);
     }
 }

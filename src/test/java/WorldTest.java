@@ -30,7 +30,7 @@ public class WorldTest {
         TestHost.run(10000);
         assertTrue(w.finished && w.cleared);
         assertTrue(GameSession.isLevelCleared(0));
-        assertTrue(GameSession.open[1]);
+        assertTrue(GameSession.unlocked[1]);
         assertEquals(3, GameSession.stars[0]);
     }
 
