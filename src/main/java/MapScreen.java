@@ -138,7 +138,7 @@ public final class MapScreen {
   }
 
   /**
-   * Initalizes the selection icons used in the level select.
+   * Initializes the selection icons used in the level select.
    */
   private static void initSprites() {
     groupNames = new String[groupNameIds.length];
